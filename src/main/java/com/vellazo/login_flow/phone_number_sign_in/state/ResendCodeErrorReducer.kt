@@ -1,0 +1,20 @@
+package com.vellazo.login_flow.phone_number_sign_in.state
+
+import com.vellazo.login_flow.phone_number_sign_in.state.mvi.ScreenContentState
+import com.vellazo.login_flow.phone_number_sign_in.state.mvi.TopLevelState
+import org.orbitmvi.orbit.syntax.IntentContext
+
+/**
+ * Sets a fixed failure message and stops loading on the captured screen, replacing whatever screen
+ * content is current.
+ */
+private class ResendCodeErrorReducer(
+    private val currentState: ScreenContentState.EnterVerificationCode,
+) : (IntentContext<TopLevelState>) -> TopLevelState {
+  override fun invoke(state: IntentContext<TopLevelState>): TopLevelState {
+    return state.state.copy(
+        errorMessage = "Unable to send the verification code.",
+        screenContentState = currentState.copy(isLoading = false),
+    )
+  }
+}

@@ -1,0 +1,20 @@
+package com.vellazo.login_flow.phone_number_sign_in.state
+
+import com.vellazo.login_flow.phone_number_sign_in.state.mvi.ScreenContentState
+import com.vellazo.login_flow.phone_number_sign_in.state.mvi.TopLevelState
+import org.orbitmvi.orbit.syntax.IntentContext
+
+/**
+ * Marks the captured verification screen as loading and clears the error; screen fields changed
+ * after capture are overwritten.
+ */
+private class ResendCodeLoadingReducer(
+    private val currentState: ScreenContentState.EnterVerificationCode,
+) : (IntentContext<TopLevelState>) -> TopLevelState {
+  override fun invoke(state: IntentContext<TopLevelState>): TopLevelState {
+    return state.state.copy(
+        errorMessage = null,
+        screenContentState = currentState.copy(isLoading = true),
+    )
+  }
+}

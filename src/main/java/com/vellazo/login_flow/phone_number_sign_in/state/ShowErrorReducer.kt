@@ -1,0 +1,28 @@
+package com.vellazo.login_flow.phone_number_sign_in.state
+
+import com.vellazo.login_flow.phone_number_sign_in.state.mvi.ScreenContentState
+import com.vellazo.login_flow.phone_number_sign_in.state.mvi.TopLevelState
+import org.orbitmvi.orbit.syntax.IntentContext
+
+/**
+ * Reducer which displays an error when something goes wrong while submitting the verification code.
+ *
+ * @property currentState The verification code screen content state.
+ * @property error The error to be shown.
+ */
+private class ShowErrorReducer(
+    private val currentState: ScreenContentState.EnterVerificationCode,
+    private val error: String
+) : (IntentContext<TopLevelState>) -> TopLevelState {
+    override fun invoke(
+        context: IntentContext<TopLevelState>
+    ): TopLevelState {
+        // Screen content is rebuilt from the captured currentState, not context.state, so later
+        // screen changes are overwritten; submitting is switched off as the error is shown.
+        return context.state.copy(
+            screenContentState = currentState.copy(hasError = true),
+            isSubmittingVerificationCode = false,
+            shouldShowError = error
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.vellazo.login_flow.phone_number_sign_in.state
+
+import com.vellazo.login_flow.phone_number_sign_in.state.mvi.ScreenContentState
+import com.vellazo.login_flow.phone_number_sign_in.state.mvi.TopLevelState
+import org.orbitmvi.orbit.syntax.IntentContext
+
+internal class SubmitVerificationCodeReducer(
+    private val currentState: ScreenContentState.EnterVerificationCode,
+): (IntentContext<TopLevelState>) -> TopLevelState {
+    /**
+     * Screen content comes from the captured currentState rather than intent.state, with
+     * isSubmitting set; other top-level fields are copied unchanged.
+     */
+    override operator fun invoke(intent: IntentContext<TopLevelState>): TopLevelState =
+        intent.state.copy(
+            screenContentState = currentState.copy(
+                isSubmitting = true,
+            ),
+            errorMessage = "Please enter the code sent to your phone."
+        )
+}

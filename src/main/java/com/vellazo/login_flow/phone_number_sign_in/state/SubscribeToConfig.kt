@@ -1,0 +1,22 @@
+package com.vellazo.login_flow.phone_number_sign_in.state
+
+import com.vellazo.login_flow.phone_number_sign_in.state.mvi.SideEffect
+import com.vellazo.login_flow.phone_number_sign_in.state.mvi.TopLevelState
+import kotlinx.coroutines.flow.filterNotNull
+import org.orbitmvi.orbit.syntax.Syntax
+
+internal class SubscribeToConfig(
+    private val viewModel: PhoneNumberSignInViewModel,
+    private val intent: Syntax<TopLevelState, SideEffect>,
+) {
+    /**
+     * Suspends while the configuration flow stays active. Null configurations are dropped, so
+     * ConfigCollector only ever receives non-null values.
+     */
+    suspend operator fun invoke() {
+        viewModel.configurationRepository
+            .getLatestConfiguration()
+            .filterNotNull()
+            .collect(ConfigCollector(intent))
+    }
+}
