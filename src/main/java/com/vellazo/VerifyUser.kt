@@ -1,0 +1,3 @@
+package com.vellazo
+
+data class VerifyUser(val verified: Boolean?, val error: IDVerifyError?)

@@ -1,0 +1,3 @@
+package com.vellazo.data.model
+
+data class Configuration(val welcomeScreenBgUrl: String)
