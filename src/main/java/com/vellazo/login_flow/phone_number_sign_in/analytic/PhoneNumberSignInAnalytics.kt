@@ -9,24 +9,24 @@ import com.vellazo.logger.model.AnalyticsPages
  * text.
  */
 object PhoneNumberSignInAnalytics {
-    val LoadPhoneNumberEntryScreen = AnalyticParts(
+    val loadPhoneNumberEntryScreen = AnalyticParts(
         AnalyticsPages.PhoneNumberEntry
     )
 
-    val ContinueWithPhoneNumber = AnalyticParts(
+    val continueWithPhoneNumber = AnalyticParts(
         AnalyticsPages.PhoneNumberEntry,
         controlAction = AnalyticsActions.Pressed,
         controlText = "Submit"
     )
 
-    val Load2FAEntryScreen = AnalyticParts(
+    val load2FAEntryScreen = AnalyticParts(
         AnalyticsPages.VerificationCodeEntry
     )
 
     /**
      * Uses the same "Submit" text as phone entry, so only the page tells the two events apart.
      */
-    val ContinueWith2FA = AnalyticParts(
+    val continueWith2FA = AnalyticParts(
         AnalyticsPages.VerificationCodeEntry,
         controlAction = AnalyticsActions.Pressed,
         controlText = "Submit"

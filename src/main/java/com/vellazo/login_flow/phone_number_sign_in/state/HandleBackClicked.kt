@@ -9,7 +9,7 @@ import org.orbitmvi.orbit.syntax.Syntax
  * When stepping back is allowed, return to a fresh phone entry screen with the error cleared;
  * otherwise request exit.
  */
-private suspend fun Syntax<TopLevelState, SideEffect>.handleBackClicked() {
+internal suspend fun Syntax<TopLevelState, SideEffect>.handleBackClicked() {
   when {
     state.canStepBack ->
         reduce {

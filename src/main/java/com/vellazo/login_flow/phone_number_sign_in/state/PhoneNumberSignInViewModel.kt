@@ -25,13 +25,13 @@ import org.orbitmvi.orbit.Container
 import org.orbitmvi.orbit.ContainerHost
 import org.orbitmvi.orbit.viewmodel.container
 
-class PhoneNumberSignInViewModel(
-    private val userRepository: UserRepository,
-    private val configurationRepository: ConfigurationRepository,
-    private val authManager: AuthManager,
-    private val logger: LucraLogger,
-    private val ioDispatcher: CoroutineDispatcher,
-    private val phoneAuthService: PhoneAuthService,
+internal class PhoneNumberSignInViewModel(
+    internal val userRepository: UserRepository,
+    internal val configurationRepository: ConfigurationRepository,
+    internal val authManager: AuthManager,
+    internal val logger: LucraLogger,
+    internal val ioDispatcher: CoroutineDispatcher,
+    internal val phoneAuthService: PhoneAuthService,
 ) : ViewModel(), ContainerHost<TopLevelState, SideEffect> {
 
     override val container: Container<TopLevelState, SideEffect> = container(
@@ -43,29 +43,18 @@ class PhoneNumberSignInViewModel(
         }
     )
 
-    internal fun onIntent(intent: Intent): Job = intent {
-        when (intent) {
-            is Intent.SubmitPhoneNumber -> submitPhoneNumber(intent.phoneNumber)
-            is Intent.ResendCode -> resendCode()
-            is Intent.SubmitVerificationCode -> submitVerificationCode(intent.code)
-            is Intent.BackClicked -> onBackClicked()
-        }
-    }
+    internal fun onIntent(intent: Intent) = handleIntent(intent)
 
     private fun subscribeToConfig(): Job = intent {
         // Collection runs only while the container has subscribers and restarts when one returns.
         repeatOnSubscription {
-            configurationRepository.config.collect { config ->
-                reduce { state.copy(config = config) }
-            }
+            SubscribeToConfig(this@PhoneNumberSignInViewModel, this@intent)()
         }
     }
 
     private fun subscribeToSignedInStatus(): Job = intent {
         repeatOnSubscription {
-            authManager.isSignedIn.collect { signedIn ->
-                if (signedIn) postSideEffect(SideEffect.SignedIn)
-            }
+            SubscribeToSignedInStatus(this@PhoneNumberSignInViewModel, this@intent)()
         }
     }
 
@@ -86,27 +75,21 @@ class PhoneNumberSignInViewModel(
             }
             .distinctUntilChangedBy { it::class }
             .mapLatest { screen ->
-                val phoneNumber = phoneAuthService.getDevicePhoneNumber() ?: return@mapLatest
-                // This copies the screen as it was first emitted, not the current one.
-                reduce { state.copy(screenContentState = screen.copy(phoneNumber = phoneNumber)) }
+                prepopulatePhoneNumber(this@intent, state)
             }
             .firstOrNull()
     }
 
-    private fun submitPhoneNumber(phoneNumber: String): Job = intent {
-        // The screen changes only after this call returns. If it throws, the user stays on phone
-        // number entry.
-        phoneAuthService.sendVerificationCode(phoneNumber)
-        continueToVerificationCodeScreen(phoneNumber)
+    internal fun submitPhoneNumber(phoneNumber: String): Job = intent {
+        SubmitPhoneNumberIntent(phoneNumber, this@PhoneNumberSignInViewModel)(this)
     }
 
-    private fun continueToVerificationCodeScreen(phoneNumber: String): Job = intent {
-        // This clears any earlier error and shows loading until the code step moves on.
+    internal fun continueToVerificationCodeScreen(phoneNumber: String): Job = intent {
+        // The code has been sent; this clears any earlier error.
         reduce {
             state.copy(
                 screenContentState = ScreenContentState.EnterVerificationCode(
-                    isLoading = true,
-                    phoneNumber = phoneNumber
+                    enteredPhoneNumber = phoneNumber
                 ),
                 errorMessage = null
             )
@@ -115,7 +98,7 @@ class PhoneNumberSignInViewModel(
 
     // Runs once, on the first state showing the verification code screen.
     @OptIn(ExperimentalCoroutinesApi::class)
-    private fun resendCode(): Job = intent {
+    internal fun resendCode(): Job = intent {
         // If the verification code screen is not current when this is called, collection ends at
         // once and no code is resent.
         containerContext.stateFlow
@@ -129,18 +112,18 @@ class PhoneNumberSignInViewModel(
                 }
             }
             .distinctUntilChangedBy { it::class }
-            .mapLatest { screen ->
-                phoneAuthService.sendVerificationCode(screen.phoneNumber)
+            .mapLatest {
+                resendCodeRunOn(this@PhoneNumberSignInViewModel, state)
             }
             .firstOrNull()
     }
 
-    private fun submitVerificationCode(code: String): Job = intent {
-        phoneAuthService.verifyCode(code)
+    internal fun submitVerificationCode(code: String): Job = intent {
+        SubmitVerificationCodeIntent(code, this@PhoneNumberSignInViewModel)(this)
     }
 
-    private fun onBackClicked(): Job = intent {
-        postSideEffect(SideEffect.NavigateBack)
+    internal fun onBackClicked(): Job = intent {
+        handleBackClicked()
     }
 
     companion object {

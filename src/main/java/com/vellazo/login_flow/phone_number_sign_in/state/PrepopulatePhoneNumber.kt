@@ -2,8 +2,10 @@ package com.vellazo.login_flow.phone_number_sign_in.state
 
 import com.vellazo.common.Success
 import com.vellazo.common.toUSPhoneNumber
+import com.vellazo.login_flow.phone_number_sign_in.state.mvi.SideEffect
 import com.vellazo.login_flow.phone_number_sign_in.state.mvi.TopLevelState
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import org.orbitmvi.orbit.syntax.SubStateContainerContext
 import org.orbitmvi.orbit.syntax.SubStateSyntax
 import org.orbitmvi.orbit.syntax.Syntax
@@ -26,7 +28,7 @@ internal suspend fun PhoneNumberSignInViewModel.prepopulatePhoneNumber(syntax: S
         )
     )
 
-    var phoneNumber: String? = null
+    val phoneNumber = Ref.ObjectRef<String?>()
 
     val userProperties = userRepository.getPrepopulatedUserProperties()
     val prepopulatePhoneNumber = userProperties?.phoneNumber
@@ -34,7 +36,7 @@ internal suspend fun PhoneNumberSignInViewModel.prepopulatePhoneNumber(syntax: S
 
     if (prepopulatePhoneNumber != null) {
         val validationAttempt = withContext(ioDispatcher) {
-            validateRegisteredPhoneNumber(prepopulatePhoneNumber)
+            PrepopulatePhoneNumberResult(this@prepopulatePhoneNumber, prepopulatePhoneNumber)()
         }
         if (validationAttempt is Success) {
             val validationResponse = validationAttempt()
@@ -44,7 +46,7 @@ internal suspend fun PhoneNumberSignInViewModel.prepopulatePhoneNumber(syntax: S
                 ?.formattedPhoneNumber
                 ?.takeIf { formatted -> formatted.isNotBlank() }
                 ?.toUSPhoneNumber()
-            phoneNumber = formattedPhoneNumber
+            phoneNumber.element = formattedPhoneNumber
         } else {
             logger.breadcrumb("Unable to prepopulate phone number.")
         }
@@ -52,9 +54,9 @@ internal suspend fun PhoneNumberSignInViewModel.prepopulatePhoneNumber(syntax: S
 
     // Runs on every path past the null-state check, so a missing, blank, invalid or failed lookup
     // still reduces with a null phone number.
-    subState.reduce {
-        phoneNumberReducer(
+    subState.reduce(
+        PhoneNumberPrepopulateReducer(
             phoneNumber,
         )
-    }
+    )
 }

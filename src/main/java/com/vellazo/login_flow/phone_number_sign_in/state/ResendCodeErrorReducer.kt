@@ -8,13 +8,14 @@ import org.orbitmvi.orbit.syntax.IntentContext
  * Sets a fixed failure message and stops loading on the captured screen, replacing whatever screen
  * content is current.
  */
-private class ResendCodeErrorReducer(
+internal class ResendCodeErrorReducer(
     private val currentState: ScreenContentState.EnterVerificationCode,
 ) : (IntentContext<TopLevelState>) -> TopLevelState {
   override fun invoke(state: IntentContext<TopLevelState>): TopLevelState {
     return state.state.copy(
         errorMessage = "Unable to send the verification code.",
-        screenContentState = currentState.copy(isLoading = false),
+        screenContentState = currentState,
+        loading = false,
     )
   }
 }

@@ -14,7 +14,8 @@ private class ResendCodeLoadingReducer(
   override fun invoke(state: IntentContext<TopLevelState>): TopLevelState {
     return state.state.copy(
         errorMessage = null,
-        screenContentState = currentState.copy(isLoading = true),
+        screenContentState = currentState,
+        loading = true,
     )
   }
 }

@@ -5,6 +5,6 @@ import com.vellazo.auth.phone.PhoneAuthResult
 /**
  * Delegates straight to the phone auth service, with no state change.
  */
-private suspend fun PhoneNumberSignInViewModel.resendCodeResult(): PhoneAuthResult {
+internal suspend fun PhoneNumberSignInViewModel.resendCodeResult(): PhoneAuthResult {
   return phoneAuthService.resendCode()
 }

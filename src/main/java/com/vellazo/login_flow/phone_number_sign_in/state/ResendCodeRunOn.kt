@@ -54,7 +54,7 @@ internal suspend fun Syntax<TopLevelState, SideEffect>.resendCodeRunOn(
             is PhoneAuthResult.Failure -> {
                 postSideEffect(SideEffect.PerformErrorHaptic)
                 model.logger.breadcrumb("Unable to send verification code.")
-                reduce(ResendCodeFailureReduction(currentState))
+                reduce(ResendCodeErrorReducer(currentState))
             }
         }
     }

@@ -10,7 +10,7 @@ import org.orbitmvi.orbit.syntax.IntentContext
  * @property currentState The verification code screen content state.
  * @property error The error to be shown.
  */
-private class ShowErrorReducer(
+internal class ShowErrorReducer(
     private val currentState: ScreenContentState.EnterVerificationCode,
     private val error: String
 ) : (IntentContext<TopLevelState>) -> TopLevelState {
@@ -20,9 +20,9 @@ private class ShowErrorReducer(
         // Screen content is rebuilt from the captured currentState, not context.state, so later
         // screen changes are overwritten; submitting is switched off as the error is shown.
         return context.state.copy(
-            screenContentState = currentState.copy(hasError = true),
-            isSubmittingVerificationCode = false,
-            shouldShowError = error
+            screenContentState = currentState.copy(invalidCode = true),
+            loading = false,
+            errorMessage = error
         )
     }
 }

@@ -8,7 +8,7 @@ import com.vellazo.auth.phone.PhoneAuthResult
  * @property viewModel The view model that houses the request.
  * @property code The verification code to be submitted.
  */
-private class SubmitCodeRequest(
+internal class SubmitCodeRequest(
     private val viewModel: PhoneNumberSignInViewModel,
     private val code: String
 ) {

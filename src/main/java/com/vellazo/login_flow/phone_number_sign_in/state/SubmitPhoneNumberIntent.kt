@@ -6,8 +6,10 @@ import com.vellazo.login_flow.phone_number_sign_in.state.mvi.ScreenContentState
 import com.vellazo.login_flow.phone_number_sign_in.state.mvi.SideEffect
 import com.vellazo.login_flow.phone_number_sign_in.state.mvi.TopLevelState
 import kotlinx.coroutines.withContext
+import org.orbitmvi.orbit.annotation.OrbitExperimental
 import org.orbitmvi.orbit.syntax.Syntax
 
+@OptIn(OrbitExperimental::class)
 internal class SubmitPhoneNumberIntent(
     private val phoneNumber: String,
     private val model: PhoneNumberSignInViewModel
@@ -38,12 +40,7 @@ internal class SubmitPhoneNumberIntent(
                     }
                     // Restores the screen content captured before the suspend call, so any change
                     // made to it while the request ran is overwritten.
-                    reduce {
-                        state.copy(
-                            screenContentState = currentState,
-                            errorMessage = errorMessage,
-                        )
-                    }
+                    reduce(SubmitPhoneNumberReduction(currentState, result, errorMessage))
                 }
             }
         }

@@ -13,28 +13,25 @@ import org.orbitmvi.orbit.syntax.Syntax
 internal class SubmitVerificationCodeIntent(
     private val code: String,
     private val model: PhoneNumberSignInViewModel
-) : suspend Syntax<TopLevelState, SideEffect>.() -> Unit {
+) : suspend (Syntax<TopLevelState, SideEffect>) -> Unit {
 
     override suspend operator fun invoke(syntax: Syntax<TopLevelState, SideEffect>) {
 
         syntax.runOn<TopLevelState> {
             // Throws ClassCastException unless the screen is EnterVerificationCode; this snapshot
-            // is taken before markVerifying, and both error branches rebuild from it.
+            // is taken before SubmittingReducer, and both error branches rebuild from it.
             val currentState = state.screenContentState as ScreenContentState.EnterVerificationCode
             // Empty or whitespace-only codes never reach authService.
             val codeValid = code.isNotBlank()
             if (codeValid) {
-                reduce { state.markVerifying() }
+                reduce(SubmittingReducer)
                 when (
                     val result = withContext(model.ioDispatcher) {
-                        model.authService.verifyCode(
-                            verificationId = model.config.phoneAuth.firebaseConfig.verificationId,
-                            verificationCode = code
-                        )
+                        SubmitCodeRequest(model, code)()
                     }
                 ) {
                     is PhoneAuthResult.Success -> {
-                        // On success only a side effect is posted; state is left as markVerifying
+                        // On success only a side effect is posted; state is left as SubmittingReducer
                         // set it.
                         postSideEffect(SideEffect.AuthenticationCompleted)
                     }
@@ -47,23 +44,15 @@ internal class SubmitVerificationCodeIntent(
                             }
                             else -> "An unknown exception occurred, try again or resend."
                         }
-                        reduce {
-                            // Screen content is rebuilt from currentState, captured before
-                            // verifying started.
-                            state.copy(
-                                screenContentState = currentState.showCodeError(
-                                    error = error
-                                )
-                            )
-                        }
+                        // Screen content is rebuilt from currentState, captured before
+                        // verifying started.
+                        reduce(ShowErrorReducer(currentState, error))
                     }
                 }
             } else {
-                // A blank code gets a haptic and clears any earlier code error.
+                // A blank code gets a haptic and the prompt to enter the code.
                 postSideEffect(SideEffect.PerformErrorHaptic)
-                reduce {
-                    state.copy(screenContentState = currentState.clearCodeError())
-                }
+                reduce(SubmitVerificationCodeReducer(currentState))
             }
         }
     }

@@ -9,12 +9,12 @@ internal class SubmitVerificationCodeReducer(
 ): (IntentContext<TopLevelState>) -> TopLevelState {
     /**
      * Screen content comes from the captured currentState rather than intent.state, with
-     * isSubmitting set; other top-level fields are copied unchanged.
+     * verificationStarted set; other top-level fields are copied unchanged.
      */
     override operator fun invoke(intent: IntentContext<TopLevelState>): TopLevelState =
         intent.state.copy(
             screenContentState = currentState.copy(
-                isSubmitting = true,
+                verificationStarted = true,
             ),
             errorMessage = "Please enter the code sent to your phone."
         )

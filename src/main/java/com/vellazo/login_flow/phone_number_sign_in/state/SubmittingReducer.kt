@@ -7,15 +7,15 @@ import org.orbitmvi.orbit.syntax.IntentContext
  * Reducer which marks the verification code as submitting and clears any shown error.
  *
  */
-private object SubmittingReducer : (IntentContext<TopLevelState>) -> TopLevelState {
+internal object SubmittingReducer : (IntentContext<TopLevelState>) -> TopLevelState {
     override fun invoke(
         context: IntentContext<TopLevelState>
     ): TopLevelState {
         // Clearing the error here hides any earlier failure message as soon as a new submission
         // starts.
         return context.state.copy(
-            isSubmittingVerificationCode = true,
-            shouldShowError = null
+            loading = true,
+            errorMessage = null
         )
     }
 }

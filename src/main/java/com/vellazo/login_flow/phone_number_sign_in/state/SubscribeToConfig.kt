@@ -15,8 +15,8 @@ internal class SubscribeToConfig(
      */
     suspend operator fun invoke() {
         viewModel.configurationRepository
-            .getLatestConfiguration()
+            .latestConfiguration
             .filterNotNull()
-            .collect(ConfigCollector(intent))
+            .collect(WelcomeBackgroundCollector(intent))
     }
 }

@@ -8,7 +8,7 @@ import com.vellazo.login_flow.phone_number_sign_in.state.mvi.TopLevelState
  *
  * @property reducer The reducer to be applied.
  */
-private class VerificationCodeReducer(private val reducer: (Any) -> Any?) : (Any) -> Any {
+internal class VerificationCodeReducer(private val reducer: (Any) -> Any?) : (Any) -> Any {
     override fun invoke(state: Any): Any {
         return if (state is TopLevelState && state.screenContentState is ScreenContentState.EnterVerificationCode) {
             // A null from the wrapped reducer means the current state is kept unchanged.

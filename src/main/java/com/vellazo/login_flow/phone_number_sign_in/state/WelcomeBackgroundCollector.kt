@@ -6,7 +6,7 @@ import com.vellazo.login_flow.phone_number_sign_in.state.mvi.TopLevelState
 import kotlinx.coroutines.flow.FlowCollector
 import org.orbitmvi.orbit.syntax.Syntax
 
-internal class WelcomeBackgroundCollector<T>(
+internal class WelcomeBackgroundCollector(
     private val intent : Syntax<TopLevelState, SideEffect>
 ) : FlowCollector<Configuration> {
     override suspend fun emit(configuration: Configuration) {
@@ -17,7 +17,7 @@ internal class WelcomeBackgroundCollector<T>(
         if (configuration.welcomeScreenBgUrl.isNotBlank()) {
             // Only ever sets the flag to true; a blank URL leaves it unchanged, never resetting
             // it.
-            intent.reduce { state.copy(isWelcomeScreenBgLoaded = true) }
+            intent.reduce { state.copy(welcomeScreenEnabled = true) }
         }
     }
 }

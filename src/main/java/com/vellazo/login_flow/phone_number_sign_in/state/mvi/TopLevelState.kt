@@ -3,7 +3,7 @@ package com.vellazo.login_flow.phone_number_sign_in.state.mvi
 import androidx.annotation.DrawableRes
 import com.vellazo.core.designsystem.icon.LucraIcons
 
-data class TopLevelState(
+internal data class TopLevelState(
     val topBarTitle: String = "AUTHENTICATION",
     val screenContentState: ScreenContentState = ScreenContentState.EnterPhoneNumber(),
     val prepopulatedPhoneNumber: String? = null,
