@@ -5,14 +5,14 @@ import com.vellazo.logger.model.AnalyticsActions
 import com.vellazo.logger.model.AnalyticsPages
 
 /**
- * Events on the same page are told apart by id and action, so SubmitPressed and
+ * Events on the same page are told apart by control text and action, so SubmitPressed and
  * FailureSnackBarPressed share the KYC page.
  */
 object VerifyIdentityAnalytics {
-    val LoadKYC = AnalyticParts(page = AnalyticsPages.KYC)
-    val SubmitPressed = AnalyticParts(page = AnalyticsPages.KYC, id = "Submit", action = AnalyticsActions.Pressed)
-    val LoadKYCFailure = AnalyticParts(page = AnalyticsPages.KYCFailure)
-    val ContactSupportPressed = AnalyticParts(page = AnalyticsPages.KYCFailure, id = "ContactSupport", action = AnalyticsActions.Pressed)
-    val LoadKYCPending = AnalyticParts(page = AnalyticsPages.KYCPending)
-    val FailureSnackBarPressed = AnalyticParts(page = AnalyticsPages.KYC, id = "FailureSnackBar", action = AnalyticsActions.Pressed)
+    val loadKYC = AnalyticParts(page = AnalyticsPages.KYC)
+    val submitPressed = AnalyticParts(page = AnalyticsPages.KYC, controlText = "Submit", controlAction = AnalyticsActions.Pressed)
+    val loadKYCFailure = AnalyticParts(page = AnalyticsPages.KYCFailure)
+    val contactSupportPressed = AnalyticParts(page = AnalyticsPages.KYCFailure, controlText = "ContactSupport", controlAction = AnalyticsActions.Pressed)
+    val loadKYCPending = AnalyticParts(page = AnalyticsPages.KYCPending)
+    val failureSnackBarPressed = AnalyticParts(page = AnalyticsPages.KYC, controlText = "FailureSnackBar", controlAction = AnalyticsActions.Pressed)
 }

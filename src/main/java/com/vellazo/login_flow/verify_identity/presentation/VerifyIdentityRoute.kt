@@ -48,7 +48,7 @@ import org.orbitmvi.orbit.compose.collectAsState
 import org.orbitmvi.orbit.compose.collectSideEffect
 
 @Composable
-fun VerifyIdentityLandingRoute(
+internal fun VerifyIdentityLandingRoute(
     onBackClick: () -> Unit,
     onContactUs: () -> Unit,
     onNavigateToAddFunds: () -> Unit,
@@ -77,7 +77,7 @@ fun VerifyIdentityLandingRoute(
             // showSnackbar suspends until the snackbar is dismissed, so it runs in its own
             // coroutine and does not hold up later side effects.
             SideEffect.AlreadyVerified -> coroutineScope.launch {
-                snackbarHostState.showAlreadyVerifiedSnackbar()
+                showAlreadyVerifiedSnackbar(snackbarHostState)
             }
             is SideEffect.ShowErrorDialog -> showErrorDialog = sideEffect.dialogData
             SideEffect.HideErrorDialog -> showErrorDialog = null
@@ -86,7 +86,7 @@ fun VerifyIdentityLandingRoute(
                 showErrorDialog = null
                 onContactUs()
             }
-            SideEffect.PerformErrorHaptic -> view.performErrorHaptic()
+            SideEffect.PerformErrorHaptic -> performErrorHaptic(view)
         }
     }
 
@@ -97,11 +97,7 @@ fun VerifyIdentityLandingRoute(
         // Tracking is sent first because collect suspends for as long as this stays composed. Null
         // or empty messages are ignored, and each snackbar must finish before the next message is
         // handled.
-        viewModel.errorSnackbarMessage.collect { message ->
-            if (!message.isNullOrEmpty()) {
-                snackbarHostState.showSnackbar(message)
-            }
-        }
+        viewModel.errorSnackbarMessage.collect(ShowErrorSnackbar(snackbarHostState))
     }
 
     BackHandler {
@@ -126,9 +122,7 @@ fun VerifyIdentityLandingRoute(
     ) {
         // Fires each time the dialog content enters composition, once per appearance.
         OnComposableAppear {
-            viewModel.onIntention(
-                Intention.TrackAnalytic(analyticEvent = VerifyIdentityAnalytics.errorDialogAppeared)
-            )
+            trackLoadKycFailure(viewModel)
         }
 
         // Copied into a local so the null check smart-casts. During the exit animation
@@ -139,17 +133,18 @@ fun VerifyIdentityLandingRoute(
         if (dialogData != null) {
             IdentityVerificationDialog(
                 title = dialogData.title,
-                body = dialogData.message,
-                primaryButtonText = dialogData.primaryButtonText,
+                body = dialogData.body,
+                primaryButtonText = dialogData.button1Text,
                 onPrimaryClick = {
-                    handleDialogAction(dialogData.primaryAction, viewModel)
+                    handleDialogAction(dialogData.button1Action, viewModel)
                 },
-                onSecondaryClick = dialogData.secondaryAction?.let {
+                onSecondaryClick = dialogData.button2Action?.let {
                     {
                         handleDialogAction(it, viewModel)
                     }
                 },
-                secondaryButtonText = dialogData.secondaryButtonText,
+                secondaryButtonText = dialogData.button2Text,
+                helpfulTips = dialogData.bullets,
                 onDismissRequest = {
                     viewModel.postSideEffect(SideEffect.HideErrorDialog)
                 }
@@ -161,9 +156,7 @@ fun VerifyIdentityLandingRoute(
         visible = screenState.showLoadingOverlay
     ) {
         OnComposableAppear {
-            viewModel.onIntention(
-                Intention.TrackAnalytic(analyticEvent = VerifyIdentityAnalytics.loadingOverlayAppeared)
-            )
+            trackLoadKycPending(viewModel)
         }
         // Covers the content while showLoadingOverlay is true. The title is fixed text.
         LoadingDialog(
@@ -211,8 +204,8 @@ private fun VerifyIdentityScreen(
                 val navIcon = painterResource(LucraIcons.closeIcon)
                 LucraTopAppBar(
                     title = navBarTitle,
-                    navIcon = navIcon,
-                    onNavClick = { postSideEffect(SideEffect.NavigateBack) }
+                    navigationIcon = navIcon,
+                    onNavigationClick = { postSideEffect(SideEffect.NavigateBack) }
                 )
 
                 when (contentState) {
@@ -234,13 +227,13 @@ private fun VerifyIdentityScreen(
                         with(contentState.privateInfo) {
                             IdentityFormScreen(
                                 modifier = Modifier.padding(top = 40.dp),
-                                firstName = firstName,
-                                lastName = lastName,
-                                address = address ?: "",
-                                city = city ?: "",
-                                zip = zip ?: "",
-                                email = email ?: "",
-                                state = State.findByAbbrev(state),
+                                prefilledFirstName = firstName,
+                                prefilledLastName = lastName,
+                                prefilledStreet = address ?: "",
+                                prefilledCity = city ?: "",
+                                prefilledZip = zip ?: "",
+                                prefilledEmail = email ?: "",
+                                prefilledState = State.findByAbbrev(state),
                                 isSubmitting = contentState.isSubmitting,
                                 formErrors = contentState.formErrors,
                                 onIntention = onIntention

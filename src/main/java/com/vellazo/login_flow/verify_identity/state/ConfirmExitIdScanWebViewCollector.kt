@@ -28,7 +28,7 @@ internal class ConfirmExitIdScanWebViewCollector(
             is Success -> {
                 // The loading flag is cleared before branching, so both outcomes stop the exit
                 // spinner.
-                syntax.reduce { state.copy(isLoadingExitIdScanWebView = false) }
+                syntax.reduce { state.copy(showLoadingOverlay = false) }
                 val isUserVerified = value.invoke()
                 // When the user is not yet verified, the web view stays on screen and only a
                 // dialog is shown.
@@ -48,7 +48,7 @@ internal class ConfirmExitIdScanWebViewCollector(
                 }
             }
             is Fail -> {
-                syntax.reduce { state.copy(isLoadingExitIdScanWebView = false) }
+                syntax.reduce { state.copy(showLoadingOverlay = false) }
                 Timber.e(value.error)
                 viewModel.showIDVerifyError(null)
                 // On failure, the error dialog is requested first and then the cached identity

@@ -15,12 +15,12 @@ internal class FetchCurrentUserAction(
     suspend operator fun invoke(syntax: Syntax<TopLevelVerificationState, SideEffect>) {
         syntax.reduce {
             // Replaces any current screen content, including cached form input, with a new
-            // identity form. accountStatus is taken from privateInfo, so the two always match.
+            // identity form. userVerificationStatus is taken from privateInfo's accountStatus, so the two always match.
             state.copy(
                 screenContentState = VerificationScreenContentState.IdentityForm(
                     privateInfo = privateInfo,
                     verificationProcedure = verificationProcedure,
-                    accountStatus = privateInfo.accountStatus
+                    userVerificationStatus = privateInfo.accountStatus
                 )
             )
         }

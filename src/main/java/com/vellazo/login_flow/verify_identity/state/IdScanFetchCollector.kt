@@ -12,7 +12,7 @@ import org.orbitmvi.orbit.syntax.Syntax
 import timber.log.Timber
 
 /**
- * Handles each Async result of the IDComply URL fetch; Success and Fail both clear isLoading.
+ * Handles each Async result of the IDComply URL fetch; Success and Fail both clear showLoadingOverlay.
  */
 internal class IdScanFetchCollector(
   private val scope: CoroutineScope,
@@ -39,13 +39,13 @@ internal class IdScanFetchCollector(
                 callbackUrl,
                 identityFormState
               ),
-              isLoading = false
+              showLoadingOverlay = false
             )
           }
           viewModel.logger.breadcrumb("State updated to IdScanWebView")
         } else {
           syntax.reduce {
-            this.state.copy(isLoading = false)
+            this.state.copy(showLoadingOverlay = false)
           }
           viewModel.logger.breadcrumb("IDComply URL fetch returned null")
           viewModel.errorSnackbarMessage.emit("There was an issue, please try again later")
@@ -54,7 +54,7 @@ internal class IdScanFetchCollector(
 
       is Fail -> {
         syntax.reduce {
-          this.state.copy(isLoading = false)
+          this.state.copy(showLoadingOverlay = false)
         }
         viewModel.logger.breadcrumb("IDComply URL fetch failed: ${value.error.message}")
         Timber.e(value.error)

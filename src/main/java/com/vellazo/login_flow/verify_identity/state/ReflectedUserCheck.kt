@@ -9,7 +9,7 @@ import com.vellazo.logger.LucraLogger
  * Takes the current user profile and returns true if it no longer requires verification for
  * the given procedure, and false if it's still waiting on updates.
  */
-private class ReflectedUserCheck(
+internal class ReflectedUserCheck(
     private val verificationProcedure: VerificationProcedure,
     private val viewModel: VerifyIdentityViewModel
 ) {

@@ -17,7 +17,7 @@ import timber.log.Timber
 /**
  * A [FlowCollector] that handles the results of a request to submit the user's identity form.
  */
-private class SubmitIdentityFormCollector(
+internal class SubmitIdentityFormCollector(
     private val intent: Syntax<TopLevelVerificationState, SideEffect>,
     private val viewModel: VerifyIdentityViewModel,
     private val form: VerificationScreenContentState.IdentityForm
@@ -32,7 +32,7 @@ private class SubmitIdentityFormCollector(
                 // again.
                 intent.reduce {
                     state.copy(
-                        screenContent = form.copy(
+                        screenContentState = form.copy(
                             isSubmitting = false
                         )
                     )
@@ -48,11 +48,11 @@ private class SubmitIdentityFormCollector(
                 if (verifiedResults?.verified == true) {
                     // isSubmitting stays true here, keeping the form locked while the updated
                     // profile is awaited.
-                    viewModel.waitForReflectedUserChangesThenExit(intent, form.verificationProcedure)
+                    with(viewModel) { intent.waitForReflectedUserChangesThenExit(form.verificationProcedure) }
                 } else {
                     intent.reduce {
                         state.copy(
-                            screenContent = form.copy(
+                            screenContentState = form.copy(
                                 isSubmitting = false
                             )
                         )

@@ -8,9 +8,12 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.vellazo.IDVerifyError
+import com.vellazo.LucraUser
+import com.vellazo.PrivateInfo
 import com.vellazo.UserPreferences
 import com.vellazo.VerificationProcedure
 import com.vellazo.VerificationStatus
+import com.vellazo.common.Async
 import com.vellazo.common.Fail
 import com.vellazo.common.Success
 import com.vellazo.common.filterForCompletion
@@ -31,6 +34,7 @@ import com.vellazo.login_flow.verify_identity.state.mvi.SideEffect
 import com.vellazo.login_flow.verify_identity.state.mvi.TopLevelVerificationState
 import com.vellazo.login_flow.verify_identity.state.mvi.VerificationScreenContentState
 import com.vellazo.login_flow.verify_identity.state.mvi.identityFormState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
@@ -41,9 +45,9 @@ import org.orbitmvi.orbit.viewmodel.container
 
 internal class VerifyIdentityViewModel(
   private val savedStateHandle: SavedStateHandle,
-  private val userRepository: UserRepository,
-  private val userPreferences: UserPreferences,
-  private val logger: LucraLogger,
+  internal val userRepository: UserRepository,
+  internal val userPreferences: UserPreferences,
+  internal val logger: LucraLogger,
   private val packageName: String,
 ) : ViewModel(), ContainerHost<TopLevelVerificationState, SideEffect> {
 
@@ -151,7 +155,7 @@ internal class VerifyIdentityViewModel(
   }
 
 
-  private fun submitIdentityForm(
+  internal fun submitIdentityForm(
     firstName: String,
     lastName: String,
     street: String,
@@ -203,7 +207,7 @@ internal class VerifyIdentityViewModel(
         state.copy(
           screenContentState =
             verificationScreenContentState.copy(
-              errors = errorTypes,
+              formErrors = errorTypes,
             )
         )
       }
@@ -214,7 +218,7 @@ internal class VerifyIdentityViewModel(
     reduce {
       state.copy(
         screenContentState =
-          verificationScreenContentState.copy(isLoading = true, errors = emptySet())
+          verificationScreenContentState.copy(isSubmitting = true, formErrors = emptySet())
       )
     }
 
@@ -242,7 +246,7 @@ internal class VerifyIdentityViewModel(
    * Waits at most 5000 ms for the local user to reflect the new data. Submission completes either
    * way, and the breadcrumb records which case happened.
    */
-  private suspend fun Syntax<TopLevelVerificationState, SideEffect>.waitForReflectedUserChangesThenExit(
+  internal suspend fun Syntax<TopLevelVerificationState, SideEffect>.waitForReflectedUserChangesThenExit(
     verificationProcedure: VerificationProcedure,
   ) {
     logger.breadcrumb("Waiting for user verified data to be updated...")
@@ -263,32 +267,32 @@ internal class VerifyIdentityViewModel(
     postSideEffect(SideEffect.SubmissionCompleted)
   }
 
-  private fun startIdScan(
+  internal fun startIdScan(
     identityFormState: VerificationScreenContentState.IdentityForm
   ) = intent {
     logger.breadcrumb("launchComplyId called")
     postSideEffect(SideEffect.HideErrorDialog)
-    reduce { state.copy(isLoading = true) }
+    reduce { state.copy(showLoadingOverlay = true) }
     val allowedHost = "example://returntoapp/$packageName"
     // The scan flow runs in viewModelScope and is handed this intent's Syntax so it can keep
     // reducing state.
     viewModelScope.launch { startIdScanFlow(allowedHost, this@intent, identityFormState) }
   }
 
-  private fun confirmExitIdScanWebView() = intent {
+  internal fun confirmExitIdScanWebView() = intent {
     // Does nothing unless the ID scan web view is the current screen.
     val idScanWebView = (state.screenContentState as? VerificationScreenContentState.IdScanWebView)
       ?: return@intent
     viewModelScope.launch { confirmExitIdScan(this@intent, idScanWebView) }
   }
 
-  private fun exitIdScanWebView() = intent { onExitIdScanWebView() }
+  internal fun exitIdScanWebView() = intent { onExitIdScanWebView() }
 
   /**
    * A null error, or one not listed below, gives the exit dialog, where the first button navigates
    * back.
    */
-  private fun showIDVerifyError(error: IDVerifyError?) {
+  internal fun showIDVerifyError(error: IDVerifyError?) {
     logger.breadcrumb("ID verify error: $error")
     val defaultDialogData =
       ErrorDialogData(
@@ -363,7 +367,7 @@ internal class VerifyIdentityViewModel(
   /**
    * Ok navigates back instead of just hiding, because verification finishes outside this screen.
    */
-  private fun showPendingVerificationDialog() {
+  internal fun showPendingVerificationDialog() {
     val dialog =
       ErrorDialogData(
         title = "VERIFYING YOUR ID",
@@ -379,7 +383,7 @@ internal class VerifyIdentityViewModel(
   /**
    * Continue only hides the dialog. Quit exits the scan web view.
    */
-  private fun showIDScanningNotCompleteDialog() {
+  internal fun showIDScanningNotCompleteDialog() {
     postSideEffect(
       SideEffect.ShowErrorDialog(
         ErrorDialogData(
@@ -393,6 +397,43 @@ internal class VerifyIdentityViewModel(
       )
     )
   }
+
+  private fun Syntax<TopLevelVerificationState, SideEffect>.handleIntention(
+    intention: Intention,
+    viewModel: VerifyIdentityViewModel,
+  ) = viewModel.onIntention(this, intention)
+
+  private suspend fun Syntax<TopLevelVerificationState, SideEffect>.handlePrivateInfo(
+    privateInfo: PrivateInfo,
+    verificationProcedure: VerificationProcedure,
+  ) = FetchCurrentUserAction(privateInfo, verificationProcedure)(this)
+
+  private fun identityFormCollector(
+    syntax: Syntax<TopLevelVerificationState, SideEffect>,
+    form: VerificationScreenContentState.IdentityForm,
+  ) = SubmitIdentityFormCollector(syntax, this, form)
+
+  /**
+   * The verification screen content is not needed to tell whether the user reflects the update.
+   */
+  private suspend fun Async<LucraUser?>.reflectedUserMatches(
+    verificationProcedure: VerificationProcedure,
+    verificationScreenContentState: VerificationScreenContentState?,
+  ) = ReflectedUserCheck(verificationProcedure, this@VerifyIdentityViewModel)(this)
+
+  private suspend fun CoroutineScope.startIdScanFlow(
+    callbackUrl: String,
+    syntax: Syntax<TopLevelVerificationState, SideEffect>,
+    identityFormState: VerificationScreenContentState.IdentityForm,
+  ) = startIdScanFetch(this, syntax, callbackUrl, identityFormState)
+
+  private suspend fun CoroutineScope.confirmExitIdScan(
+    syntax: Syntax<TopLevelVerificationState, SideEffect>,
+    view: VerificationScreenContentState.IdScanWebView,
+  ) = ConfirmExitIdScanWebViewAction(this@VerifyIdentityViewModel, syntax, view)(this)
+
+  private suspend fun Syntax<TopLevelVerificationState, SideEffect>.onExitIdScanWebView() =
+    ExitIdScanWebViewAction()(this)
 
   companion object {
     fun Factory(deps: SdkDependencies): ViewModelProvider.Factory =

@@ -24,7 +24,7 @@ internal fun VerifyIdentityViewModel.onIntention(
         zip = intention.zip,
         dob = intention.dob,
         email = intention.email,
-        state = intention.state
+        selectedState = intention.state
       )
     }
     is Intention.ShowErrorDialog -> showIDVerifyError(intention.idVerifyError)
@@ -39,7 +39,7 @@ internal fun VerifyIdentityViewModel.onIntention(
     }
     Intention.PromptExitIdScanWebViewConfirmation -> confirmExitIdScanWebView()
     Intention.ExitIdScanWebView -> exitIdScanWebView()
-    is Intention.TrackAnalytic -> logger.trackFromParts(intention.fromParts)
+    is Intention.TrackAnalytic -> logger.trackFromParts(intention.analyticEvent)
     // ExitIdScan goes through the same confirmation prompt as PromptExitIdScanWebViewConfirmation.
     Intention.ExitIdScan -> confirmExitIdScanWebView()
   }

@@ -53,12 +53,12 @@ import com.vellazo.login_flow.verify_identity.state.mvi.Intention
 @Composable
 internal fun IdentityFormScreen(
     modifier: Modifier = Modifier,
-    prefilledFirstName: String? = "",
-    prefilledLastName: String? = "",
-    prefilledStreet: String? = "",
-    prefilledCity: String? = "",
-    prefilledZip: String? = "",
-    prefilledEmail: String? = "",
+    prefilledFirstName: String = "",
+    prefilledLastName: String = "",
+    prefilledStreet: String = "",
+    prefilledCity: String = "",
+    prefilledZip: String = "",
+    prefilledEmail: String = "",
     prefilledState: State? = null,
     isSubmitting: Boolean = false,
     formErrors: Set<FormErrorType> = emptySet(),
@@ -315,8 +315,8 @@ internal fun IdentityFormScreen(
             color = onBackgroundVariantColor(),
             style = BodySmallFont()
         )
-        // Values are sent exactly as held. Name, street, city, zip and email may be null when
-        // prefilled with null, dob and zip are digits only, and state may be null. Any errors come
+        // Values are sent exactly as held. Name, street, city, zip and email may be empty, dob and
+        // zip are digits only, and state may be null. Any errors come
         // back through formErrors.
         PrimaryButton(
             label = "Continue",

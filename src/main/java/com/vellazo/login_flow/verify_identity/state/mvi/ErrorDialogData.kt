@@ -7,12 +7,12 @@ import java.io.Serializable
  */
 data class ErrorDialogData(
     val title: String,
-    val message: String,
-    val primaryButtonText: String,
-    val primaryAction: DialogAction,
-    val secondaryButtonText: String? = null,
-    val secondaryAction: DialogAction? = null,
-    val helpfulTips: List<String> = listOf(
+    val body: String,
+    val button1Text: String,
+    val button1Action: DialogAction,
+    val button2Text: String? = null,
+    val button2Action: DialogAction? = null,
+    val bullets: List<String> = listOf(
         "All information matches your government ID",
         "If you've moved in the last 12 months, use your most recent permanent address"
     )

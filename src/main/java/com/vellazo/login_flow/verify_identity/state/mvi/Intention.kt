@@ -29,7 +29,7 @@ sealed interface Intention {
      */
     data class ShowErrorDialog(val idVerifyError: IDVerifyError? = null) : Intention
 
-    data class StartIdScan(val collectAnalytics: Boolean = false) : Intention
+    data class StartIdScan(val trackStartPersonaFlowAnalytic: Boolean = false) : Intention
 
     data object PromptExitIdScanWebViewConfirmation : Intention
 
@@ -37,5 +37,5 @@ sealed interface Intention {
 
     data object ExitIdScanWebView : Intention
 
-    data class TrackAnalytic(val fromParts: AnalyticParts) : Intention
+    data class TrackAnalytic(val analyticEvent: AnalyticParts) : Intention
 }
