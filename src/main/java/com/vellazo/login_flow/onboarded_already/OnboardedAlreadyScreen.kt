@@ -17,7 +17,7 @@ import com.vellazo.core.designsystem.component.LucraTopAppBar
 import com.vellazo.core.designsystem.icon.LucraIcons
 import com.vellazo.core.designsystem.theme.LucraTheme
 import com.vellazo.core.designsystem.theme.backgroundColor
-import com.vellazo.core.designsystem.theme.h2Font
+import com.vellazo.core.designsystem.theme.H2Font
 import com.vellazo.core.designsystem.theme.onBackgroundColor
 import com.vellazo.core.designsystem.theme.white
 
@@ -38,7 +38,7 @@ fun OnboardedAlreadyScreen(
 		horizontalAlignment = Alignment.Start
 	) {
 		// The empty title leaves only the close icon, which calls onExit.
-		LucraTopAppBar(title = "", icon = painterResource(id = LucraIcons.closeIcon), onIconClick = onExit)
+		LucraTopAppBar(title = "", navigationIcon = painterResource(id = LucraIcons.closeIcon), onNavigationClick = onExit)
 
 		Column(
 			modifier = Modifier.padding(
@@ -55,7 +55,7 @@ fun OnboardedAlreadyScreen(
 				modifier = Modifier
 					.padding(top = 2.dp)
 					.fillMaxWidth(),
-				style = h2Font().copy(color = onBackgroundColor(white)),
+				style = H2Font().copy(color = onBackgroundColor(white)),
 				textAlign = TextAlign.Center
 			)
 		}

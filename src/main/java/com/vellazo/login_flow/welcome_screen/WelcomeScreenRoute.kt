@@ -36,7 +36,7 @@ import com.vellazo.di.LocalSdkDependencies
 import timber.log.Timber
 
 @Composable
-fun WelcomeScreenRoute(
+internal fun WelcomeScreenRoute(
     onContinue: () -> Unit,
     viewModel: WelcomeScreenViewModel = viewModel(
         factory = WelcomeScreenViewModel.Factory(LocalSdkDependencies.current),

@@ -13,7 +13,7 @@ fun NavGraphBuilder.onboardedAlreadyGraph(
 ) {
     composable(route = OnboardedAlreadyDestination.route) {
         OnboardedAlreadyScreen(
-            onExitScreenClick = onExit
+            onExit = onExit
         )
     }
 }
