@@ -11,7 +11,6 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
@@ -85,7 +84,7 @@ private fun LoginFlowNavHost(startRoute: String?, onFinish: () -> Unit) {
             }
         },
     ) { padding ->
-        NavHost(navController, startDestination = PhoneNumberSignInDestination.route, modifier = Modifier.padding(padding)) {
+        NavHost(navController, startDestination = startRoute ?: PhoneNumberSignInDestination.route, modifier = Modifier.padding(padding)) {
             phoneNumberSignInGraph(
                 onBackClick = onFinish,
                 navigateToWelcomeScreen = { navController.replace(WelcomeScreenDestination.route) },
@@ -103,13 +102,10 @@ private fun LoginFlowNavHost(startRoute: String?, onFinish: () -> Unit) {
             onboardedAlreadyGraph(onExit = onFinish)
         }
     }
-    if (startRoute != null) {
-        LaunchedEffect(startRoute) { navController.replace(startRoute) }
-    }
 }
 
 /** Goes to [route] in place of the current screen, so back does not return to it. */
 private fun NavHostController.replace(route: String) {
-    val current = currentDestination?.id ?: return navigate(route)
+    val current = currentDestination?.id ?: return
     navigate(route) { popUpTo(current) { inclusive = true } }
 }
