@@ -59,7 +59,7 @@ class PhoneNumberSignInTest {
                 )
             }
         }
-        composeRule.waitForText("Phone Number")
+        composeRule.waitForText("Continue")
     }
 
     private fun enter(text: String) {
