@@ -28,9 +28,9 @@ fun sanitizeUSPhoneNumber(phoneNumber: String): String? {
 }
 
 class StandInPhoneAuth(settings: Bundle) : AuthManager, PhoneAuthService {
-    private var signedIn = settings.getBoolean(StandInSettings.SIGNED_IN, false)
-    private var phoneNumber: String? = null
-    private var code: String? = null
+    @Volatile private var signedIn = settings.getBoolean(StandInSettings.SIGNED_IN, false)
+    @Volatile private var phoneNumber: String? = null
+    @Volatile private var code: String? = null
 
     /** Asks once, as a call to the service does. */
     override fun isSignedIn(): Flow<Async<Boolean>> = flow {

@@ -3,6 +3,7 @@ package com.vellazo.login_flow
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -13,6 +14,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
@@ -45,9 +49,11 @@ class LoginFlowActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
-        val settings = intent.extras ?: Bundle()
-        val backend = StandInBackend(settings)
-        val phoneAuth = StandInPhoneAuth(settings)
+        val standIns: StandIns by viewModels {
+            viewModelFactory { initializer { StandIns(intent.extras ?: Bundle()) } }
+        }
+        val backend = standIns.backend
+        val phoneAuth = standIns.phoneAuth
         val dependencies = SdkDependencies(
             userRepository = backend,
             configurationRepository = backend,
@@ -69,6 +75,12 @@ class LoginFlowActivity : ComponentActivity() {
     companion object {
         const val EXTRA_START_ROUTE = "start_route"
     }
+}
+
+/** The stand-ins outlive a configuration change, as the server and the service would. */
+private class StandIns(settings: Bundle) : ViewModel() {
+    val backend = StandInBackend(settings)
+    val phoneAuth = StandInPhoneAuth(settings)
 }
 
 @Composable
