@@ -54,7 +54,7 @@ fun launchStart(vararg settings: Pair<String, Any?>): ActivityScenario<LoginFlow
     )
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) {
-    waitUntil(10_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(10_000) { hasAny(text, substring) }
 }
 
 fun SemanticsNodeInteractionsProvider.hasAny(text: String, substring: Boolean = false): Boolean =
