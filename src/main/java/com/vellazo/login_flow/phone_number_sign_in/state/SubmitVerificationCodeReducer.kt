@@ -9,7 +9,8 @@ internal class SubmitVerificationCodeReducer(
 ): (IntentContext<TopLevelState>) -> TopLevelState {
     /**
      * Screen content comes from the captured currentState rather than intent.state, with
-     * verificationStarted set; other top-level fields are copied unchanged.
+     * verificationStarted set, and the error message asks for the code; other top-level fields are
+     * copied unchanged. Only a blank code reaches this reducer.
      */
     override operator fun invoke(intent: IntentContext<TopLevelState>): TopLevelState =
         intent.state.copy(
