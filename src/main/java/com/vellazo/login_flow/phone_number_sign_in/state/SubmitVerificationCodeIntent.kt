@@ -21,7 +21,7 @@ internal class SubmitVerificationCodeIntent(
             // Throws ClassCastException unless the screen is EnterVerificationCode; this snapshot
             // is taken before SubmittingReducer, and both error branches rebuild from it.
             val currentState = state.screenContentState as ScreenContentState.EnterVerificationCode
-            // Empty or whitespace-only codes never reach authService.
+            // Empty or whitespace-only codes never reach phoneAuthService.
             val codeValid = code.isNotBlank()
             if (codeValid) {
                 reduce(SubmittingReducer)

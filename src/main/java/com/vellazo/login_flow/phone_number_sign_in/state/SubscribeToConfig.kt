@@ -11,7 +11,7 @@ internal class SubscribeToConfig(
 ) {
     /**
      * Suspends while the configuration flow stays active. Null configurations are dropped, so
-     * ConfigCollector only ever receives non-null values.
+     * WelcomeBackgroundCollector only ever receives non-null values.
      */
     suspend operator fun invoke() {
         viewModel.configurationRepository
