@@ -10,8 +10,8 @@ import org.orbitmvi.orbit.syntax.IntentContext
 internal class ResendCodeSuccessReduction(
     private val currentState: ScreenContentState.EnterVerificationCode,
 ) : (IntentContext<TopLevelState>) -> TopLevelState {
-  override fun invoke(state: IntentContext<TopLevelState>): TopLevelState {
-    return state.state.copy(
+  override fun invoke(context: IntentContext<TopLevelState>): TopLevelState {
+    return context.state.copy(
         errorMessage = null,
         screenContentState = currentState,
         loading = false,

@@ -8,12 +8,12 @@ internal class SubmitVerificationCodeReducer(
     private val currentState: ScreenContentState.EnterVerificationCode,
 ): (IntentContext<TopLevelState>) -> TopLevelState {
     /**
-     * Screen content comes from the captured currentState rather than intent.state, with
+     * Screen content comes from the captured currentState rather than context.state, with
      * verificationStarted set, and the error message asks for the code; other top-level fields are
      * copied unchanged. Only a blank code reaches this reducer.
      */
-    override operator fun invoke(intent: IntentContext<TopLevelState>): TopLevelState =
-        intent.state.copy(
+    override operator fun invoke(context: IntentContext<TopLevelState>): TopLevelState =
+        context.state.copy(
             screenContentState = currentState.copy(
                 verificationStarted = true,
             ),
