@@ -5,9 +5,6 @@ import com.vellazo.login_flow.phone_number_sign_in.state.mvi.ScreenContentState
 import com.vellazo.login_flow.phone_number_sign_in.state.mvi.SideEffect
 import com.vellazo.login_flow.phone_number_sign_in.state.mvi.TopLevelState
 import kotlinx.coroutines.withContext
-import org.orbitmvi.orbit.RealSettings
-import org.orbitmvi.orbit.internal.repeatonsubscription.SubscribedCounter
-import org.orbitmvi.orbit.syntax.ContainerContext
 import org.orbitmvi.orbit.syntax.SubStateContainerContext
 import org.orbitmvi.orbit.syntax.SubStateSyntax
 import org.orbitmvi.orbit.syntax.Syntax
@@ -23,18 +20,15 @@ internal suspend fun Syntax<TopLevelState, SideEffect>.resendCodeRunOn(
     // Without a captured state there is nothing to resend against, so no side effect or reduction
     // happens.
     if (capturedState == null) return
-    val context: ContainerContext<TopLevelState, SideEffect> = containerContext
-    val settings: RealSettings = context.settings
-    val subscribedCounter: SubscribedCounter = context.subscribedCounter
     // Side effects and reductions run against a syntax whose state is the captured one.
     val subStateSyntax =
         SubStateSyntax(
             SubStateContainerContext<TopLevelState, SideEffect, TopLevelState>(
-                settings,
-                context.postSideEffect,
+                containerContext.settings,
+                containerContext.postSideEffect,
                 { capturedState },
-                { reducer -> context.reduce(reducer) },
-                subscribedCounter,
+                { reducer -> containerContext.reduce(reducer) },
+                containerContext.subscribedCounter,
             ),
         )
     // Here `state` reads the captured snapshot, while reduce applies to the container's live
