@@ -111,7 +111,7 @@ internal fun VerifyIdentityLandingRoute(
     }
 
     VerifyIdentityScreen(
-        screenContentState = screenState,
+        screenState = screenState,
         onIntention = viewModel::onIntention,
         postSideEffect = viewModel::postSideEffect
     )
@@ -168,17 +168,17 @@ internal fun VerifyIdentityLandingRoute(
 /**
  * Main verify identity screen composable.
  *
- * @param screenContentState Current screen state
+ * @param screenState Current screen state
  * @param onIntention Callback for user intentions
  * @param postSideEffect Callback for posting side effects
  */
 @Composable
 private fun VerifyIdentityScreen(
-    screenContentState: TopLevelVerificationState,
+    screenState: TopLevelVerificationState,
     onIntention: (Intention) -> Unit,
     postSideEffect: (SideEffect) -> Unit
 ) {
-    val contentState = screenContentState.screenContentState
+    val contentState = screenState.screenContentState
 
     // The web view takes the whole screen without the shared top bar. Every other state gets the
     // bar and the scrolling column.
@@ -200,7 +200,7 @@ private fun VerifyIdentityScreen(
                     .verticalScroll(rememberScrollState()),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                val navBarTitle = screenContentState.navBarTitle
+                val navBarTitle = screenState.navBarTitle
                 val navIcon = painterResource(LucraIcons.closeIcon)
                 LucraTopAppBar(
                     title = navBarTitle,
