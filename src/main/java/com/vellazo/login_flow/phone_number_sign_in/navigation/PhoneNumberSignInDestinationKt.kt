@@ -28,8 +28,8 @@ fun NavGraphBuilder.phoneNumberSignInGraph(
                 onNavBackFromSignInClick = onBackClick,
                 onAlreadyAccount = navigateToWelcomeScreen,
                 onSignUpComplete = navigateToFinalDestination,
-                onTermsOfServiceClick = tosLink,
-                onPrivacyPolicyClick = privacyLink,
+                tosLink = tosLink,
+                privacyLink = privacyLink,
                 snackbarHostState = snackbarHostState
             )
         }

@@ -59,8 +59,8 @@ internal fun PhoneNumberSignInRoute(
     onNavBackFromSignInClick: () -> Unit,
     onAlreadyAccount: () -> Unit,
     onSignUpComplete: () -> Unit,
-    onTermsOfServiceClick: String,
-    onPrivacyPolicyClick: String,
+    tosLink: String,
+    privacyLink: String,
     snackbarHostState: SnackbarHostState,
     viewModel: PhoneNumberSignInViewModel = viewModel(
         factory = PhoneNumberSignInViewModel.Factory(LocalSdkDependencies.current),
@@ -153,8 +153,8 @@ internal fun PhoneNumberSignInRoute(
                 }
 
                 is ScreenContentState.EnterPhoneNumber -> ToSDisclaimer(
-                    tosLink = onTermsOfServiceClick,
-                    privacyLink = onPrivacyPolicyClick,
+                    tosLink = tosLink,
+                    privacyLink = privacyLink,
                 )
             }
         }
