@@ -25,8 +25,8 @@ internal class SubmitIdentityFormCollector(
     /**
      * Only Fail and Success are handled; any other Async state leaves the screen unchanged.
      */
-    override suspend fun emit(it: Async<VerifyUser?>) {
-        when (it) {
+    override suspend fun emit(value: Async<VerifyUser?>) {
+        when (value) {
             is Fail -> {
                 // Clearing isSubmitting re-enables the form so the user can correct it and submit
                 // again.
@@ -39,11 +39,11 @@ internal class SubmitIdentityFormCollector(
                 }
                 // Passing null gives no server-provided reason for this failure.
                 viewModel.showIDVerifyError(null)
-                Timber.e(it.error, "Unable to update and verify user profile")
+                Timber.e(value.error, "Unable to update and verify user profile")
             }
 
             is Success -> {
-                val verifiedResults = it()
+                val verifiedResults = value()
                 // A null result or a null verified flag counts as not verified.
                 if (verifiedResults?.verified == true) {
                     // isSubmitting stays true here, keeping the form locked while the updated
